@@ -1,0 +1,15 @@
+package com.welnovan.adapters;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Package-private, so only classes in com.welnovan.adapters can create it.
+ */
+class ViewHolder{
+	private static FrameLayout card;
+
+	ViewHolder(View row){
+	}
+
+}

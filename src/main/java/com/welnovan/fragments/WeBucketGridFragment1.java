@@ -1,0 +1,220 @@
+package com.welnovan.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.welnovan.adapters.BucketListAdapter;
+import com.welnovan.serixa.ImageLoader;
+import com.welnovan.serixa.Ipsum;
+import com.welnovan.serixa.Network;
+import com.welnovan.serixa.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Lists the entries after the "Series sugeridas" heading of the page at Ipsum.DB[position]. Each
+ * row opens ExpandableActivity with its link unchanged.
+ */
+public class WeBucketGridFragment1 extends SherlockFragment {
+	private ListView cardList;
+	private CustomAdapter adapter;
+	public ImageLoader imageLoader;
+	private InterstitialAd interstitial;
+	private Context mContext;
+	private static ProgressBar progress;
+	private static final String ARG_POSITION = "position";
+	private Fragment mContent;
+	String str1;
+	int cont = 0;
+	String srt;
+	static String link;
+	String[] series = null;
+	String[] title = null;
+	String[] links = null;
+	private static final Pattern hrefP = Pattern.compile("href=\"(.+?)\"");
+	private static final Pattern titleP = Pattern.compile("title=\"(.+?)\"");
+	private static final Pattern imageP = Pattern.compile("src=\"(.+?)\"");
+	private ArrayList<String> listnames;
+	private ArrayList<String> listlinks;
+	private ArrayList<String> listimages;
+
+	/**
+	 * link is static and set here rather than stored in the arguments, so the background task
+	 * fetches whatever position was passed to the latest newInstance call. position must be within
+	 * Ipsum.DB.
+	 */
+	public static WeBucketGridFragment1 newInstance(int position) {
+		WeBucketGridFragment1 f = new WeBucketGridFragment1();
+		Bundle b = new Bundle();
+		b.putInt(ARG_POSITION, position);
+		f.setArguments(b);
+		link = Ipsum.DB[position];
+		return f;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup group,
+			Bundle saved) {
+		View v;
+		v = inflater.inflate(R.layout.play_listview, group, false);
+		cardList = (ListView) v.findViewById(R.id.card_list);
+		progress = (ProgressBar) v.findViewById(R.id.progressBar);
+		return v;
+	}
+
+	private void showMessage(String message) {
+		Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		new AsyncTask<String[], Long, Long>() {
+			@Override
+			protected Long doInBackground(String[]... paramArrayOfParams) {
+				srt = Network.convertStreamToString(Network.Get(link));
+				// The page must contain the heading, or [1] throws. [0] then cuts at the first
+				// "</li></ul>", or keeps the rest when that marker is missing.
+				srt = srt.split("<h2>Series sugeridas</h2>")[1].split("</li></ul>")[0];
+				series = srt.split("<a ");
+				cont = series.length;
+				listnames = new ArrayList<String>();
+				listlinks = new ArrayList<String>();
+				listimages = new ArrayList<String>();
+				// Element 0 is the text before the first "<a ", so entries start at 1. "h<a p<a q"
+				// yields two entries.
+				for (int x = 1; x < cont; x++) {
+					final Matcher localMatcher1 = titleP.matcher(series[x]);
+					final Matcher localMatcher2 = hrefP.matcher(series[x]);
+					final Matcher localMatcher3 = imageP.matcher(series[x]);
+					// Each anchor must have title, href and src attributes. group(1) after a
+					// failed or skipped find throws IllegalStateException.
+					if (localMatcher1.find()) {
+						if (localMatcher2.find()) {
+							localMatcher3.find();
+						}
+					}
+					listnames.add(localMatcher1.group(1));
+					listlinks.add(localMatcher2.group(1));
+					listimages.add(localMatcher3.group(1));
+					// Logs each image URL at verbose level under the "logs" tag.
+					Log.v("logs", localMatcher3.group(1));
+				}
+
+				return null;
+			}
+
+			protected void onPreExecute() {
+				progress.setVisibility(View.VISIBLE);
+				cardList.setVisibility(View.GONE);
+			}
+
+			public void onProgressUpdate(Long... paramVarArgs) {
+			}
+
+			// Runs on the UI thread after the lists are filled. Names, images and links are passed
+			// in the order the adapter constructor takes them.
+			protected void onPostExecute(Long paramLong) {
+				adapter = new CustomAdapter(getActivity(), listnames,
+						listimages, listlinks);
+				adapter.enableAutoMeasure(150F);
+				cardList.setAdapter(adapter);
+				cardList.setVisibility(View.VISIBLE);
+				progress.setVisibility(View.GONE);
+			}
+		}.execute(new String[][] {});
+	}
+
+	/**
+	 * mContent is restored only when state was saved. The ad starts loading here, before any row
+	 * exists to click.
+	 */
+	public void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mContent = getActivity().getSupportFragmentManager().getFragment(
+					savedInstanceState, "mContent");
+		}
+		super.onCreate(savedInstanceState);
+		interstitial = new InterstitialAd(getActivity());
+		interstitial.setAdUnitId((getResources().getString(R.string.ad_unit_id)));
+		interstitial.loadAd(new AdRequest.Builder().build());
+	}
+
+	/**
+	 * Builds a fresh row view on every call. The click listener captures that row's link.
+	 */
+	public class CustomAdapter extends BucketListAdapter<String> {
+		private List<String> items;
+		private List<String> images;
+		private Activity mActivity;
+
+		public CustomAdapter(Activity ctx, List<String> elements,
+				List<String> listimages, List<String> listlinks) {
+			super(ctx, elements, listimages, listlinks);
+			mActivity = ctx;
+			this.items = elements;
+			this.images = listimages;
+			imageLoader = new ImageLoader(ctx.getApplicationContext());
+		}
+
+		@Override
+		protected View getBucketElement(int position,
+				final String currentElement, final String ima,
+				final String currentlink) {
+			View bucketElement = mActivity.getLayoutInflater().inflate(
+					R.layout.play_giditem, null);
+			ViewHolder holder = new ViewHolder(bucketElement);
+			bucketElement.setTag(holder);
+			holder.name.setText(currentElement);
+			imageLoader.DisplayImage(ima, position, holder.image);
+			bucketElement.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(v.getContext(),
+							ExpandableActivity.class);
+
+					intent.putExtra("link", currentlink);
+
+					startActivity(intent);
+					interstitial.show();
+
+				}
+			});
+
+			return bucketElement;
+		}
+	}
+
+	class ViewHolder {
+		public TextView name = null;
+		public ImageView image = null;
+		public ImageView app_icon = null;
+		public LinearLayout rowlayout;
+
+		ViewHolder(View row) {
+			name = (TextView) row.findViewById(R.id.projectName);
+			image = (ImageView) row.findViewById(R.id.listicon);
+		}
+	}
+}

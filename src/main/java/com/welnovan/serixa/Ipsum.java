@@ -1,0 +1,64 @@
+package com.welnovan.serixa;
+
+public class Ipsum {
+	
+
+	
+	/**
+	 * Four titles, in the same order as the four addresses in DB.
+	 */
+	static String Frontlines[] = new String[] {
+	
+		
+		"Mas vistas",		
+		"Series Recomendadas",	
+		"Listado de Series",
+		"Generos"		
+
+	};
+	
+	
+	static String Articles[] = new String[] {
+	
+		"1",		
+		"2",		
+
+		"3",
+		"4",
+		"5",
+		"6"		
+	};
+	
+	
+	/**
+	 * Six values stepping by 25, as many as Articles and Arts hold.
+	 */
+	public static String Art[] = new String[] {
+
+		"0",		
+		"25",
+		"50",
+		"75",
+		"100",	
+		"125"		
+	};
+	
+	public static String Arts[] = new String[] {
+
+		"/0",		
+		"/100",
+		"/200",
+		"/300",
+		"/400",
+		"/500"		
+	};
+	
+	public static String DB[] = new String[] {
+	
+		"http://www.seriesyonkis.com/series-mas-vistas",
+		"http://www.seriesyonkis.sx/series-recomendadas",
+	    "http://www.seriesyonkis.sx",	
+	    "http://www.seriesyonkis.com/lista-de-generos"
+	};	
+
+}
