@@ -33,6 +33,10 @@ public abstract class SiteTest {
 	@Before
 	public void startSite() throws Exception {
 		SiteServer.start(new File("stubs/site"));
+	}
+
+	@Before
+	public void runTasksInline() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 
