@@ -3,6 +3,7 @@ package com.welnovan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,8 +50,12 @@ public abstract class SiteTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		pager.setCurrentItem(i);
 		idle();
-		View page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
-		return (ListView) page.findViewById(R.id.card_list);
+		return (ListView) fragment(activity, i).getView().findViewById(R.id.card_list);
+	}
+
+	/** The fragment that the pager of activity holds for page i. */
+	protected static Fragment fragment(FragmentActivity activity, int i) {
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
 	}
 
 	/** Every cell of every row of list, in order. */

@@ -30,10 +30,6 @@ public class MainActivityTest extends SiteTest {
 		return ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getPageTitle(i).toString();
 	}
 
-	private static Class<?> pageClass(MainActivity activity, int i) {
-		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getClass();
-	}
-
 	@Test
 	public void startShowsTheFourMainTabs() {
 		MainActivity activity = start(new Intent());
@@ -70,7 +66,7 @@ public class MainActivityTest extends SiteTest {
 		ListView first = page(activity, 0);
 		assertEquals(asList("Arrow", "American Horror Story"), names(first));
 		assertEquals(asList("Alphas", "Awake"), names(page(activity, 1)));
-		assertEquals(asList(WeBucketListFragment1.class, WeBucketListFragment1to2.class), asList(pageClass(activity, 0), pageClass(activity, 1)));
+		assertEquals(asList(WeBucketListFragment1.class, WeBucketListFragment1to2.class), asList(fragment(activity, 0).getClass(), fragment(activity, 1).getClass()));
 		cells(first).get(0).performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ExpandableActivity.class.getName(), opened.getComponent().getClassName());
@@ -84,7 +80,7 @@ public class MainActivityTest extends SiteTest {
 		assertEquals(asList("Juego de tronos", "The Walking Dead"), names(page(activity, 0)));
 		ListView second = page(activity, 1);
 		assertEquals(asList("Arrow", "American Horror Story"), names(second));
-		assertEquals(asList(WeBucketGridFragment0.class, WeBucketGridFragment0to2.class), asList(pageClass(activity, 0), pageClass(activity, 1)));
+		assertEquals(asList(WeBucketGridFragment0.class, WeBucketGridFragment0to2.class), asList(fragment(activity, 0).getClass(), fragment(activity, 1).getClass()));
 		cells(second).get(1).performClick();
 		assertEquals("/serie/american_horror_story", shadowOf(activity).getNextStartedActivity().getStringExtra("link"));
 	}
