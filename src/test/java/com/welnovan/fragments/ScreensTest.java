@@ -3,6 +3,7 @@ package com.welnovan.fragments;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +67,7 @@ public class ScreensTest extends SiteTest {
 		ExpandableActivity activity = start(ExpandableActivity.class, "link", "/serie/the_walking_dead");
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.lvExp);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		assertTrue(list.getHeight() > 0);
 		assertEquals(asList("Temporada 1", "Temporada 2"), asList(adapter.getGroup(0), adapter.getGroup(1)));
 		assertEquals(asList("2x01 Lo que queda atrás", "2x02 Sangría"), asList(adapter.getChild(1, 0), adapter.getChild(1, 1)));
 		list.expandGroup(0);

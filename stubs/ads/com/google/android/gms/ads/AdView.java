@@ -1,11 +1,11 @@
-// Stand-in for the ads SDK's AdView: an empty view that a layout can hold; it serves no ads.
+// Stand-in for the ads SDK's AdView: an empty frame that a layout can hold, as high as its (absent) ad; it serves no ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
