@@ -1,8 +1,5 @@
 package com.welnovan.serixa;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -30,7 +27,7 @@ public class Start extends SiteTest {
 			ListView list = page(activity, i);
 			for (int wait = 0; list.getAdapter() == null && wait < 100; wait++) {
 				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
+				idle();
 			}
 			System.out.println(pager.getAdapter().getPageTitle(i) + ": " + (list.getAdapter() == null ? "(not loaded)" : names(list)));
 		}
