@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MovShare {
-	private static final Pattern filePattern = Pattern.compile("url=(.+?)&");
+	private static final Pattern filePattern = Pattern.compile("url=([^&\\s]+)");
 	private static final Pattern urlPattern = Pattern.compile("http://((www\\.)*)movshare\\.net/video/([0-9a-zA-Z]+)");
 	private static final Pattern idPattern = Pattern.compile("flashvars.file=\"(.+?)\"");
 	private static final Pattern keyPattern = Pattern.compile("flashvars.filekey=\"(.+?)\"");
@@ -37,9 +37,8 @@ public class MovShare {
 
 		String id, key;
 
-		// The page must hold both the file id and the key. group() throws IllegalStateException
-		// when its find() was not run or found nothing.
-		if (idm.find()) km.find();
+		// A page without both the file id and the key, or a reply without the url, gives null.
+		if (!(idm.find() && km.find())) return null;
 		id = idm.group(1);
 		key = km.group(1);
 
@@ -48,9 +47,7 @@ public class MovShare {
 		String getFileData = Network.convertStreamToString(Network.Get(getFileUrl));
 
 		Matcher fm = filePattern.matcher(getFileData);
-		fm.find();
-
-		return fm.group(1);
+		return fm.find() ? fm.group(1) : null;
 	}
 
 }

@@ -47,9 +47,8 @@ public class NovaMov {
 		Matcher km = keyPattern.matcher(data);
 		namePattern.matcher(data);
 
-		// Both id and key must be found. Otherwise group() throws IllegalStateException, and there
-		// is no catch here.
-		if (idm.find()) km.find();
+		// A page without both the file id and the key, or a reply without the url, gives null.
+		if (!(idm.find() && km.find())) return null;
 		id = idm.group(1);
 		key = km.group(1);
 
@@ -58,9 +57,7 @@ public class NovaMov {
 		String getFileData = Network.convertStreamToString(Network.Get(getFileUrl));
 
 		Matcher fm = filePattern.matcher(getFileData);
-		fm.find();
-
-		return fm.group(1);
+		return fm.find() ? fm.group(1) : null;
 	}
 
 }

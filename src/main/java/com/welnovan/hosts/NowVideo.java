@@ -29,9 +29,8 @@ public class NowVideo {
 
 		String id, key;
 
-		// Both id and key must be found. Otherwise group() throws IllegalStateException, which
-		// reaches the caller.
-		if (idm.find()) km.find();
+		// A page without both the file id and the key, or a reply without the url, gives null.
+		if (!(idm.find() && km.find())) return null;
 		id = idm.group(1);
 		key = km.group(1);
 
@@ -40,9 +39,7 @@ public class NowVideo {
 		String getFileData = Network.convertStreamToString(Network.Get(getFileUrl));
 
 		Matcher fm = filePattern.matcher(getFileData);
-		fm.find();
-
-		return fm.group(1);
+		return fm.find() ? fm.group(1) : null;
 	}
 
 }

@@ -9,11 +9,7 @@ import java.util.regex.Pattern;
  * VideoWeed.es
  */
 public class VideoWeed {
-	/**
-	 * The lazy match needs an ampersand after the URL. If url= is the last field, find() fails and
-	 * group() throws.
-	 */
-	private static final Pattern filePattern = Pattern.compile("url=(.+?)&");
+	private static final Pattern filePattern = Pattern.compile("url=([^&\\s]+)");
 	private static final Pattern urlPattern = Pattern.compile("http://((www\\.)*)videoweed\\.es/file/([0-9a-zA-Z]+)");
 	private static final Pattern idPattern = Pattern.compile("flashvars.file=\"(.+?)\"");
 	private static final Pattern keyPattern = Pattern.compile("flashvars.filekey=\"(.+?)\"");
@@ -42,9 +38,8 @@ public class VideoWeed {
 
 		String id, key;
 
-		// Both id and key must be found. Otherwise group() throws IllegalStateException to the
-		// caller.
-		if (idm.find()) km.find();
+		// A page without both the file id and the key, or a reply without the url, gives null.
+		if (!(idm.find() && km.find())) return null;
 		id = idm.group(1);
 		key = km.group(1);
 
@@ -53,9 +48,7 @@ public class VideoWeed {
 		String getFileData = Network.convertStreamToString(Network.Get(getFileUrl));
 
 		Matcher fm = filePattern.matcher(getFileData);
-		fm.find();
-
-		return fm.group(1);
+		return fm.find() ? fm.group(1) : null;
 	}
 
 }

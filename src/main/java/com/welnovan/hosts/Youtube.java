@@ -13,7 +13,7 @@ public class Youtube {
 
     /**
      * Builds a direct stream URL from get_video_info. Returns "" when any step throws, for example
-     * when url_encoded_fmt_stream_map is absent.
+     * when url_encoded_fmt_stream_map is absent, or when no stream has a listed itag.
      */
     public static String parseUrl(String videoId) {
         Map<String, String> params = new HashMap<String, String>();
@@ -41,6 +41,7 @@ public class Youtube {
                 }
             }
 
+            if (!params.containsKey("url")) return "";
             // The url parameter is the base. The remaining pairs are appended in unspecified
             // HashMap order, with sig renamed to signature.
             file_url = params.get("url") + "&";

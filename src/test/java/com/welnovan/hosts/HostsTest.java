@@ -15,6 +15,7 @@ public class HostsTest extends SiteTest {
 	public void apiHostsResolveThroughPageAndKey() {
 		assertEquals("http://f5.nowvideo.eu/dl/nv4k2x.flv", new NowVideo().getVideos("http://www.nowvideo.eu/video/nv4k2x"));
 		assertEquals("http://n1.videoweed.es/dl/vw81c3.flv", new VideoWeed().getVideos("http://www.videoweed.es/file/vw81c3"));
+		assertEquals("http://n1.videoweed.es/dl/vw2last.flv", new VideoWeed().getVideos("http://www.videoweed.es/file/vw2last"));
 		assertEquals("http://s1.movshare.net/dl/ms55d0.flv", new MovShare().getVideos("http://www.movshare.net/video/ms55d0"));
 		assertEquals("http://s2.novamov.com/dl/nm20f7.flv", new NovaMov().getVideos("http://www.novamov.com/mobile/?id=nm20f7"));
 	}
@@ -54,5 +55,7 @@ public class HostsTest extends SiteTest {
 		assertEquals("", VideoMega.parseUrl("mg0none"));
 		assertEquals("", Vidspot.parseUrl("vs0none"));
 		assertEquals("", Youtube.parseUrl("yt0none"));
+		assertNull(new VideoWeed().getVideos("http://www.videoweed.es/file/vw0gone"));
+		assertNull(new VideoWeed().getVideos("http://www.videoweed.es/file/vw0none"));
 	}
 }
