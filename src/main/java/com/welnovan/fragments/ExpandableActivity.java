@@ -28,7 +28,7 @@ public class ExpandableActivity extends SherlockActivity{
     List<String> top250;
     HashMap<String, List<String>> listDataChild;
     HashMap<String, List<String>> listDataLinks;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     String str;
     private Bundle extras;
 	private InterstitialAd interstitial;
@@ -159,9 +159,9 @@ public class ExpandableActivity extends SherlockActivity{
 		serie = extras.getString("link");
 		str = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.sx"+ serie));
 		
-		// Keeps only the text between the season menu and the end of the episode table. Index [1]
-		// throws if the menu marker is missing from the page.
-		str = str.split("<ul class=\"menu\"")[1].split("</tr></tbody> </table>")[0];
+		// Keeps only the text between the season menu and the end of the episode table. A page
+		// without the menu marker lists no seasons.
+		str = str.contains("<ul class=\"menu\"") ? str.split("<ul class=\"menu\"")[1].split("</tr></tbody> </table>")[0] : "";
 	
 		// Index 0 holds the text before the first season block, which is why the loop starts at 1.
 		season = str.split("<strong class=");
@@ -173,6 +173,8 @@ public class ExpandableActivity extends SherlockActivity{
 		if(title.find()){
 			listitems.add(title.group(1));
 			}
+		// A block without a season title is no season, and its links are skipped.
+		else continue;
         // Each piece after index 0 is one episode link.
         series = season[x].split("<a ");	
         cont1 = series.length;
@@ -182,16 +184,17 @@ public class ExpandableActivity extends SherlockActivity{
 			Matcher num = nump.matcher(series[i]);
 			Matcher name = namep.matcher(series[i]);
 			Matcher link = linkp.matcher(series[i]);
-			if(num.find() && name.find() && link.find()){}
+			// A piece without a number, a name or a link is skipped.
+			if(num.find() && name.find() && link.find()){
 		listname.add(num.group(1)+name.group(1));
 		listlink.add(link.group(1));
+			}
 		}
         
-        // Assumes each block from index 1 added exactly one title, so listitems.get(x-1) is this
-        // block's title. If two seasons share a title, the later put replaces the earlier children
-        // and links.
-        listDataChild.put(listitems.get(x-1), listname);
-        listDataLinks.put(listitems.get(x-1), listlink);
+        // Keyed by this block's title. If two seasons share a title, the later put replaces the
+        // earlier children and links.
+        listDataChild.put(title.group(1), listname);
+        listDataLinks.put(title.group(1), listlink);
 
 		}
     }

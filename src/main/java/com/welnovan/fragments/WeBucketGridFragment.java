@@ -32,11 +32,7 @@ import java.util.regex.Pattern;
 
 public class WeBucketGridFragment extends SherlockFragment {
 	private static final String ARG_POSITION = "position";
-	/**
-	 * Static, so all instances share it and the bar from the most recent onCreateView is the one
-	 * toggled.
-	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private ListView cardList;
 	private CustomAdapter adapter;
 	private ArrayList<String> listitems;
@@ -51,7 +47,7 @@ public class WeBucketGridFragment extends SherlockFragment {
 	private static final Pattern titleP = Pattern.compile("title=\"(.+?)\"");
 	private static final Pattern imageP = Pattern.compile("src=\"(.+?)\"");
 	private static final Pattern titletemp = Pattern.compile("\"season_title\">(.+?)</strong>");
-	static String link;
+	String link;
 	String [] season;
 	String srt;
 	String str1;
@@ -64,9 +60,6 @@ public class WeBucketGridFragment extends SherlockFragment {
         Bundle b = new Bundle();
         b.putInt(ARG_POSITION, position);
         f.setArguments(b);
-        // link is static, so every instance shares it and the last newInstance call picks the URL
-        // they all load. position must be a valid index into Ipsum.DB.
-        link = Ipsum.DB[position];
         return f;
     }
 	
@@ -93,10 +86,13 @@ public class WeBucketGridFragment extends SherlockFragment {
 		
 		@Override
 		protected Long doInBackground(String[]... params) {
+			// Each instance loads the page of its own position, which must be a valid index into
+			// Ipsum.DB.
+			link = Ipsum.DB[getArguments().getInt(ARG_POSITION)];
 			srt = Network.convertStreamToString(Network.Get(link));
 			// Keeps the section after the weekly "most viewed" heading up to the next closing div.
-			// Index [1] throws if the heading is absent.
-			srt = srt.split("<h1>Más vistas esta semana</h1>")[1].split("</div>")[0];
+			// A page without the heading lists nothing.
+			srt = srt.contains("<h1>Más vistas esta semana</h1>") ? srt.split("<h1>Más vistas esta semana</h1>")[1].split("</div>")[0] : "";
 			// Index 0 is the text before the first thumbnail, so the loop starts at 1.
 			series = srt.split("<li class=\"thumb-episode\">");
 			cont = series.length;
@@ -107,11 +103,10 @@ public class WeBucketGridFragment extends SherlockFragment {
 				Matcher title = titleP.matcher(series[x]);
 				Matcher link = hrefP.matcher(series[x]);
 				Matcher image = imageP.matcher(series[x]);
-				if(title.find() && link.find()){
-				image.find();}
+				if(title.find() && link.find() && image.find()){
 				listnames.add(title.group(1));
 				listlinks.add(link.group(1));
-				listimages.add(image.group(1));
+				listimages.add(image.group(1));}
 			}
 			return null;	
 		}
@@ -129,6 +124,8 @@ public class WeBucketGridFragment extends SherlockFragment {
 
 		@Override
 		protected void onPostExecute(final Long result){
+			// A fragment that has left its activity meanwhile shows nothing.
+			if (getActivity() == null) return;
 			adapter = new CustomAdapter(getActivity(), listnames, listimages, listlinks);
 			adapter.enableAutoMeasure(150f); 
 			cardList.setAdapter(adapter);

@@ -32,11 +32,7 @@ import java.util.regex.Pattern;
 
 public class WeBucketGridFragment0 extends SherlockFragment {
 	private static final String ARG_POSITION = "position";
-	/**
-	 * Static, so all instances share it and the bar from the most recent onCreateView is the one
-	 * toggled.
-	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private ListView cardList;
 	private CustomAdapter adapter;
 	private ArrayList<String> listitems;
@@ -102,9 +98,9 @@ public class WeBucketGridFragment0 extends SherlockFragment {
 			// The request URL is the site root, then the link argument, then "/votes/desc/", then
 			// num.
 			srt = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.com" + link + "/votes/desc/"+num));
-			// Keeps the list between the middle-list opening tag and its closing markup. Index [1]
-			// throws if the opening marker is missing.
-			srt = srt.split("<ul class=\"middle-list med-width\">")[1].split("</p>  </li>  </ul>")[0];
+			// Keeps the list between the middle-list opening tag and its closing markup. A page
+			// without the opening marker lists nothing.
+			srt = srt.contains("<ul class=\"middle-list med-width\">") ? srt.split("<ul class=\"middle-list med-width\">")[1].split("</p>  </li>  </ul>")[0] : "";
 			// Index 0 is the text before the first list item, so the loop starts at 1.
 			series = srt.split("<li ");
 			cont = series.length;
@@ -115,11 +111,10 @@ public class WeBucketGridFragment0 extends SherlockFragment {
 				Matcher title = titleP.matcher(series[x]);
 				Matcher link = hrefP.matcher(series[x]);
 				Matcher image = imageP.matcher(series[x]);
-				if(title.find() && link.find()){
-				image.find();}
+				if(title.find() && link.find() && image.find()){
 				listnames.add(title.group(1));
 				listlinks.add(link.group(1));
-				listimages.add(image.group(1));
+				listimages.add(image.group(1));}
 			}
 			return null;	
 		}
@@ -137,6 +132,8 @@ public class WeBucketGridFragment0 extends SherlockFragment {
 
 		@Override
 		protected void onPostExecute(final Long result){
+			// A fragment that has left its activity meanwhile shows nothing.
+			if (getActivity() == null) return;
 			adapter = new CustomAdapter(getActivity(), listnames, listimages, listlinks);
 			adapter.enableAutoMeasure(150f); 
 			cardList.setAdapter(adapter);

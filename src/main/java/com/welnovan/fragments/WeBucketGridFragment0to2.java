@@ -40,11 +40,7 @@ public class WeBucketGridFragment0to2 extends SherlockFragment {
 	public ImageLoader imageLoader;
 	private InterstitialAd interstitial;
 	private Context mContext;
-	/**
-	 * Static, so every instance shares one progress bar reference: the one from the most recently
-	 * created view.
-	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private static final String ARG_POSITION = "position";
 	private Fragment mContent;
 	String str1;
@@ -109,11 +105,11 @@ public class WeBucketGridFragment0to2 extends SherlockFragment {
 				srt = Network.convertStreamToString(Network
 						.Get("http://www.seriesyonkis.com" + link
 								+ "/votes/desc/" + num));
-				// The page must contain the opening marker, or index [1] throws. The closing
-				// marker must match exactly, including the double spaces. If it is absent, [0]
-				// keeps everything after the opening marker.
-				srt = srt.split("<ul class=\"middle-list med-width\">")[1]
-						.split("</p>  </li>  </ul>")[0];
+				// A page without the opening marker lists nothing. The closing marker must match
+				// exactly, including the double spaces. If it is absent, [0] keeps everything
+				// after the opening marker.
+				srt = srt.contains("<ul class=\"middle-list med-width\">") ? srt.split("<ul class=\"middle-list med-width\">")[1]
+						.split("</p>  </li>  </ul>")[0] : "";
 				series = srt.split("<li ");
 				cont = series.length;
 				listnames = new ArrayList<String>();
@@ -125,18 +121,13 @@ public class WeBucketGridFragment0to2 extends SherlockFragment {
 					final Matcher localMatcher1 = titleP.matcher(series[x]);
 					final Matcher localMatcher2 = hrefP.matcher(series[x]);
 					final Matcher localMatcher3 = imageP.matcher(series[x]);
-					// Every entry must contain title, href and src attributes. group(1) on a
-					// matcher whose find failed or never ran throws IllegalStateException. Each
-					// find takes the first match, and the lazy group stops at the first closing
-					// quote.
-					if (localMatcher1.find()) {
-						if (localMatcher2.find()) {
-							localMatcher3.find();
-						}
+					// An entry without a title, href or src attribute is skipped. Each find takes
+					// the first match, and the lazy group stops at the first closing quote.
+					if (localMatcher1.find() && localMatcher2.find() && localMatcher3.find()) {
+						listnames.add(localMatcher1.group(1));
+						listlinks.add(localMatcher2.group(1));
+						listimages.add(localMatcher3.group(1));
 					}
-					listnames.add(localMatcher1.group(1));
-					listlinks.add(localMatcher2.group(1));
-					listimages.add(localMatcher3.group(1));
 				}
 
 				return null;
@@ -152,7 +143,8 @@ public class WeBucketGridFragment0to2 extends SherlockFragment {
 
 			protected void onPostExecute(Long paramLong) {
 				// The three lists are index-aligned: entry i of names, images and links belongs to
-				// the same row.
+				// the same row. A fragment that has left its activity meanwhile shows nothing.
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listimages, listlinks);
 				adapter.enableAutoMeasure(150F);

@@ -41,13 +41,13 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 	public ImageLoader imageLoader;
 	private InterstitialAd interstitial;
 	private Context mContext;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private static final String ARG_POSITION = "position";
 	private Fragment mContent;
 	String str1;
 	int cont = 0;
 	String srt;
-	static String link;
+	String link;
 	String[] series = null;
 	String[] title = null;
 	String[] links = null;
@@ -59,16 +59,14 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 	private ArrayList<String> listimages;
 
 	/**
-	 * link is static and set here rather than stored in the arguments, so the background task
-	 * fetches whatever position was passed to the latest newInstance call. position must be within
-	 * Ipsum.DB.
+	 * The background task fetches the page at this position of Ipsum.DB, so position must be
+	 * within Ipsum.DB.
 	 */
 	public static WeBucketGridFragment1 newInstance(int position) {
 		WeBucketGridFragment1 f = new WeBucketGridFragment1();
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
 		f.setArguments(b);
-		link = Ipsum.DB[position];
 		return f;
 	}
 
@@ -92,10 +90,11 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 		new AsyncTask<String[], Long, Long>() {
 			@Override
 			protected Long doInBackground(String[]... paramArrayOfParams) {
+				link = Ipsum.DB[getArguments().getInt(ARG_POSITION)];
 				srt = Network.convertStreamToString(Network.Get(link));
-				// The page must contain the heading, or [1] throws. [0] then cuts at the first
-				// "</li></ul>", or keeps the rest when that marker is missing.
-				srt = srt.split("<h2>Series sugeridas</h2>")[1].split("</li></ul>")[0];
+				// A page without the heading lists nothing. [0] cuts at the first "</li></ul>", or
+				// keeps the rest when that marker is missing.
+				srt = srt.contains("<h2>Series sugeridas</h2>") ? srt.split("<h2>Series sugeridas</h2>")[1].split("</li></ul>")[0] : "";
 				series = srt.split("<a ");
 				cont = series.length;
 				listnames = new ArrayList<String>();
@@ -107,18 +106,14 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 					final Matcher localMatcher1 = titleP.matcher(series[x]);
 					final Matcher localMatcher2 = hrefP.matcher(series[x]);
 					final Matcher localMatcher3 = imageP.matcher(series[x]);
-					// Each anchor must have title, href and src attributes. group(1) after a
-					// failed or skipped find throws IllegalStateException.
-					if (localMatcher1.find()) {
-						if (localMatcher2.find()) {
-							localMatcher3.find();
-						}
+					// An anchor without a title, href or src attribute is skipped.
+					if (localMatcher1.find() && localMatcher2.find() && localMatcher3.find()) {
+						listnames.add(localMatcher1.group(1));
+						listlinks.add(localMatcher2.group(1));
+						listimages.add(localMatcher3.group(1));
+						// Logs each image URL at verbose level under the "logs" tag.
+						Log.v("logs", localMatcher3.group(1));
 					}
-					listnames.add(localMatcher1.group(1));
-					listlinks.add(localMatcher2.group(1));
-					listimages.add(localMatcher3.group(1));
-					// Logs each image URL at verbose level under the "logs" tag.
-					Log.v("logs", localMatcher3.group(1));
 				}
 
 				return null;
@@ -133,8 +128,10 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 			}
 
 			// Runs on the UI thread after the lists are filled. Names, images and links are passed
-			// in the order the adapter constructor takes them.
+			// in the order the adapter constructor takes them. A fragment that has left its activity
+			// meanwhile shows nothing.
 			protected void onPostExecute(Long paramLong) {
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listimages, listlinks);
 				adapter.enableAutoMeasure(150F);

@@ -38,10 +38,7 @@ public class WeBucketGridFragment2 extends SherlockFragmentActivity {
 	public ImageLoader imageLoader;
 	private InterstitialAd interstitial;
 	private Context mContext;
-	/**
-	 * Static, so it points at the progress bar of the most recently created instance.
-	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private static final String ARG_POSITION = "position";
 	private Fragment mContent;
 	String str1;
@@ -89,10 +86,10 @@ public class WeBucketGridFragment2 extends SherlockFragmentActivity {
 				srt = Network.convertStreamToString(Network
 						.Get("http://www.seriesyonkis.com" + link
 								+ "/votes/desc"));
-				// The opening marker must be present, or [1] throws. The closing marker must match
+				// A page without the opening marker lists nothing. The closing marker must match
 				// its double spaces exactly, or the whole tail is kept.
-				srt = srt.split("<ul class=\"middle-list med-width\">")[1]
-						.split("</p>  </li>  </ul>")[0];
+				srt = srt.contains("<ul class=\"middle-list med-width\">") ? srt.split("<ul class=\"middle-list med-width\">")[1]
+						.split("</p>  </li>  </ul>")[0] : "";
 				Utilities.log(srt);
 				series = srt.split("<li ");
 				cont = series.length;
@@ -104,16 +101,12 @@ public class WeBucketGridFragment2 extends SherlockFragmentActivity {
 					final Matcher localMatcher1 = titleP.matcher(series[x]);
 					final Matcher localMatcher2 = hrefP.matcher(series[x]);
 					final Matcher localMatcher3 = imageP.matcher(series[x]);
-					// title, href and src are required in every entry. group(1) on an unmatched
-					// matcher throws IllegalStateException.
-					if (localMatcher1.find()) {
-						if (localMatcher2.find()) {
-							localMatcher3.find();
-						}
+					// An entry without a title, href or src attribute is skipped.
+					if (localMatcher1.find() && localMatcher2.find() && localMatcher3.find()) {
+						listnames.add(localMatcher1.group(1));
+						listlinks.add(localMatcher2.group(1));
+						listimages.add(localMatcher3.group(1));
 					}
-					listnames.add(localMatcher1.group(1));
-					listlinks.add(localMatcher2.group(1));
-					listimages.add(localMatcher3.group(1));
 				}
 
 				return null;

@@ -66,7 +66,7 @@ public class WeBucketListFragment extends SherlockFragment {
 			@Override
 			protected Long doInBackground(String... params) {
 				String srt = Network.convertStreamToString(Network.Get(Ipsum.DB[position]));
-				String[] entries = srt.split("class=\"dictionary-list\">")[1].split("</ul>")[0].split("<a ");
+				String[] entries = srt.contains("class=\"dictionary-list\">") ? srt.split("class=\"dictionary-list\">")[1].split("</ul>")[0].split("<a ") : new String[0];
 				listnames = new ArrayList<String>();
 				listlinks = new ArrayList<String>();
 				for (int x = 1; x < entries.length; x++) {
@@ -82,6 +82,7 @@ public class WeBucketListFragment extends SherlockFragment {
 
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) return;
 				cardList.setAdapter(new CustomAdapter(getActivity(), listnames, listlinks, position));
 				cardList.setVisibility(View.VISIBLE);
 				progress.setVisibility(View.GONE);

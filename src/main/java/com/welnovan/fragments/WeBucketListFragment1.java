@@ -35,12 +35,12 @@ public class WeBucketListFragment1 extends SherlockFragment   {
 	
 	static String num = null;
 	static String link;
-	private static ListView cardList;
-	private static ProgressBar progress;
+	private ListView cardList;
+	private ProgressBar progress;
 	String srt;
 	int cont = -1;
 	String[] series;
-	private static CustomAdapter adapter;
+	private CustomAdapter adapter;
 	private ArrayList<String> listitems;
 	private ArrayList<String> listnames;
 	private ArrayList<String> listlinks;
@@ -72,8 +72,7 @@ public class WeBucketListFragment1 extends SherlockFragment   {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle saved) {
 	  View v = inflater.inflate(R.layout.play_listview, group, false);
-	  // Views are held in static fields so the task callbacks below can reach them after the
-	  // fetch.
+	  // Views are held in fields so the task callbacks below can reach them after the fetch.
 	  cardList = (ListView) v.findViewById(R.id.card_list);
 	  progress = (ProgressBar) v.findViewById(R.id.progressBar);
 	  return v;
@@ -100,9 +99,9 @@ public class WeBucketListFragment1 extends SherlockFragment   {
     			 // appended to the fixed host.
     			 srt = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.com"+link+num));
     			 // Keeps only the text between the first "dictionary-list" marker and the next
-    			 // paginator div, so the page must contain that marker. For a
+    			 // paginator div; a page without that marker lists nothing. For a
     			 // class="dictionary-list"> X <div class="paginator"> Y the result is " X ".
-    			 srt = srt.split("class=\"dictionary-list\">")[1].split("<div class=\"paginator\">")[0];
+    			 srt = srt.contains("class=\"dictionary-list\">") ? srt.split("class=\"dictionary-list\">")[1].split("<div class=\"paginator\">")[0] : "";
     			 // These patterns hold no regex metacharacters, so replaceAll strips the item tags
     			 // literally.
     			 srt = srt.replaceAll(" <li> ", "").replaceAll(" </li> ", "");
@@ -115,14 +114,13 @@ public class WeBucketListFragment1 extends SherlockFragment   {
     			 for (int x=1; x<cont; x++) {
     				final Matcher localMatcher1 = titleP.matcher(series[x]);
     				final Matcher localMatcher2 = hrefP.matcher(series[x]);
-    				// The href is searched only once a title is found; names and links are
+    				// An anchor without a title or an href is skipped; names and links are
     				// appended together so index i in both lists describes the same anchor.
-    				if (localMatcher1.find())
+    				if (localMatcher1.find() && localMatcher2.find())
     				{
-    					localMatcher2.find();
+    					listnames.add(localMatcher1.group(1));
+    					listlinks.add(localMatcher2.group(1));
     				}
-    		     listnames.add(localMatcher1.group(1));
-    		     listlinks.add(localMatcher2.group(1));
     			 }
     		     return null;
     		}
@@ -139,7 +137,9 @@ public class WeBucketListFragment1 extends SherlockFragment   {
        		
     		@Override
     		protected void onPostExecute(Long result) {
-    			// Both lists were filled in doInBackground before this callback runs.
+    			// Both lists were filled in doInBackground before this callback runs. A fragment that
+    			// has left its activity meanwhile shows nothing.
+    			if (getActivity() == null) return;
     			adapter = new CustomAdapter(getActivity(), listnames, listlinks);
         		cardList.setAdapter(adapter);
         		cardList.setVisibility(View.VISIBLE);

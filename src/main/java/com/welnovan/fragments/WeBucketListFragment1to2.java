@@ -35,12 +35,12 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 
 	static String num = null;
 	static String link;
-	private static ListView cardList;
-	private static ProgressBar progress;
+	private ListView cardList;
+	private ProgressBar progress;
 	String srt;
 	int cont = -1;
 	String[] series;
-	private static CustomAdapter adapter;
+	private CustomAdapter adapter;
 	private ArrayList<String> listitems;
 	private ArrayList<String> listnames;
 	private ArrayList<String> listlinks;
@@ -72,7 +72,7 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle saved) {
 		View v = inflater.inflate(R.layout.play_listview, group, false);
-		// Stored statically so the task callbacks can update these views once the fetch ends.
+		// Stored in fields so the task callbacks can update these views once the fetch ends.
 		cardList = (ListView) v.findViewById(R.id.card_list);
 		progress = (ProgressBar) v.findViewById(R.id.progressBar);
 		return v;
@@ -98,9 +98,9 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 				// Path is the stored link plus the entry chosen by position, after the fixed host.
 				srt = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.com"+link+num));
 				// Keeps the text between the first "dictionary-list" marker and the following
-				// paginator div; the page must contain that marker. For a class="dictionary-list">
-				// X <div class="paginator"> Y this gives " X ".
-				srt = srt.split("class=\"dictionary-list\">")[1].split("<div class=\"paginator\">")[0];
+				// paginator div; a page without that marker lists nothing. For a
+				// class="dictionary-list"> X <div class="paginator"> Y this gives " X ".
+				srt = srt.contains("class=\"dictionary-list\">") ? srt.split("class=\"dictionary-list\">")[1].split("<div class=\"paginator\">")[0] : "";
 				srt = srt.replaceAll(" <li> ", "").replaceAll(" </li> ", "");
 				series = srt.split("<a ");
 				cont = series.length;
@@ -110,14 +110,13 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 				for (int x=1; x<cont; x++) {
 					final Matcher localMatcher1 = titleP.matcher(series[x]);
 					final Matcher localMatcher2 = hrefP.matcher(series[x]);
-					// The href is searched only after a title match; both lists grow together, so
+					// An anchor without a title or an href is skipped; both lists grow together, so
 					// the same index refers to the same anchor.
-					if (localMatcher1.find())
+					if (localMatcher1.find() && localMatcher2.find())
 					{
-						localMatcher2.find();
+						listnames.add(localMatcher1.group(1));
+						listlinks.add(localMatcher2.group(1));
 					}
-					listnames.add(localMatcher1.group(1));
-					listlinks.add(localMatcher2.group(1));
 				}
 				return null;
 			}
@@ -134,6 +133,8 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 
 			@Override
 			protected void onPostExecute(Long result) {
+				// A fragment that has left its activity meanwhile shows nothing.
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks);
 				cardList.setAdapter(adapter);
 				cardList.setVisibility(View.VISIBLE);

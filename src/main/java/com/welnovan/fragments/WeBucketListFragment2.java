@@ -49,7 +49,7 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 	String link;
 	private static Context mContext;
 		
-	private static CustomAdapter adapter;
+	private CustomAdapter adapter;
 
 	boolean installed;
 	
@@ -58,8 +58,8 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 	private Bundle extras;
 
     
-    private static ListView cardList;
-    private static ProgressBar progress;
+    private ListView cardList;
+    private ProgressBar progress;
     
 	private InterstitialAd interstitial;
 
@@ -141,8 +141,9 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 			    	link = extras.getString("links");
 			
 				    // Keeps only the text after the first episodes table opening and before the
-				    // first closing of its last row.
-				    str = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.sx"+link)).split("<table class=\"episodes series\">")[1].split("</tr></tbody>")[0];                  
+				    // first closing of its last row. A page without that table lists nothing.
+				    str = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.sx"+link));
+				    str = str.contains("<table class=\"episodes series\">") ? str.split("<table class=\"episodes series\">")[1].split("</tr></tbody>")[0] : "";
 					// Piece 0 is the text before the first cell, so the loop starts at 1. For
 					// example, three server cells give four pieces and x runs from 1 to 3.
 					enlaces = str.split("<td class=\"episode-server\"");
@@ -159,23 +160,17 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 				for (int x =1; x < cont; x++) {
 				            Matcher m = linkp.matcher(enlaces[x]);
 				            Matcher m2 = namep.matcher(enlaces[x]);
-				            Matcher m3 = idiop.matcher(enlaces2[x]);
+				            Matcher m3 = idiop.matcher(x < enlaces2.length ? enlaces2[x] : "");
 
-							// The language cell is only searched when the row has both a link and
-							// a title.
-							if(m.find() && m2.find()){
-								m3.find();
-							}
-									
-							// Only rows whose title names one of these six hosts are kept. The
-							// three lists grow together, so index i in each refers to the same
-							// row.
-							if(m2.group(1).contains("nowvideo") || m2.group(1).contains("novamov")|| m2.group(1).contains("videoweed") ||
-									m2.group(1).contains("movshare") || m2.group(1).contains("vidspot") || m2.group(1).contains("tumi")){
+							// Only rows with a link and a title that names one of these six hosts
+							// are kept, with a blank language where none is found. The three lists
+							// grow together, so index i in each refers to the same row.
+							if(m.find() && m2.find() && (m2.group(1).contains("nowvideo") || m2.group(1).contains("novamov")|| m2.group(1).contains("videoweed") ||
+									m2.group(1).contains("movshare") || m2.group(1).contains("vidspot") || m2.group(1).contains("tumi"))){
 								
 								listlinks.add(m.group(1));
 								listitems.add(m2.group(1));
-								listleng.add(m3.group(1));
+								listleng.add(m3.find() ? m3.group(1) : "");
 							}
 					
 					}
@@ -281,11 +276,12 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 						protected Long doInBackground(String... params) {
 							
 							// Takes the first href inside the full-width table of the link page as
-							// the host URL.
-							str = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.sx"+currentlink)).split("<table class=\"episodes full-width\">")[1].split("</table>")[0];                  
+							// the host URL. Without one, no resolver runs and the link stays null.
+							downloadLink = null;
+							str = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.sx"+currentlink));
+							str = str.contains("<table class=\"episodes full-width\">") ? str.split("<table class=\"episodes full-width\">")[1].split("</table>")[0] : "";
 							Matcher m = linkp.matcher(str);
-							m.find();
-								String geturl = m.group(1);
+								String geturl = m.find() ? m.group(1) : "";
 								
 							    // These checks are tested in order, and the first host name found
 							    // in the URL decides the resolver.

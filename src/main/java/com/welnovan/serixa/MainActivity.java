@@ -17,8 +17,7 @@ import com.welnovan.fragments.WeBucketListFragment1to2;
 
 /**
  * Without a "link" extra, the four main tabs; with one, the six pages of that link, listed for
- * the tab of its "position" extra. Neighbouring pages are of different classes, since each class
- * keeps its views in static fields.
+ * the tab of its "position" extra, even and odd pages by the two page classes of that tab.
  */
 public class MainActivity extends SherlockFragmentActivity {
 	private String link;

@@ -2,6 +2,7 @@ package com.welnovan.serixa;
 
 import org.apache.http.NameValuePair;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,13 +19,14 @@ import java.util.List;
 public class Network {
 
 	/**
-	 * Returns the reply body, also for an error status.
+	 * Returns the reply body, also for an error status, and an empty body where there is none or
+	 * the site can't be reached.
 	 */
 	public static InputStream Get(String url) {
 		try {
 			return body((HttpURLConnection) new URL(url).openConnection());
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			return new ByteArrayInputStream(new byte[0]);
 		}
 	}
 
@@ -54,7 +56,7 @@ public class Network {
 	}
 
 	private static InputStream body(HttpURLConnection connection) throws IOException {
-		return connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+		return connection.getResponseCode() >= 400 && connection.getErrorStream() != null ? connection.getErrorStream() : connection.getInputStream();
 	}
 
 	public static String convertStreamToString(InputStream is) {

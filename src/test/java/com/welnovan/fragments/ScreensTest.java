@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -16,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.welnovan.SiteTest;
 import com.welnovan.serixa.MainActivity;
 import com.welnovan.serixa.R;
@@ -26,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +78,7 @@ public class ScreensTest extends SiteTest {
 		assertTrue(list.getHeight() > 0);
 		assertEquals(asList("Temporada 1", "Temporada 2"), asList(adapter.getGroup(0), adapter.getGroup(1)));
 		assertEquals(asList("2x01 Lo que queda atrás", "2x02 Sangría"), asList(adapter.getChild(1, 0), adapter.getChild(1, 1)));
+		assertEquals(2, adapter.getChildrenCount(1));
 		list.expandGroup(0);
 		list.performItemClick(adapter.getChildView(0, 0, false, null, list), 1, 0);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -105,6 +114,12 @@ public class ScreensTest extends SiteTest {
 		idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("File Not Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		activity = start(WeBucketListFragment2.class, "links", "/capitulo/the-walking-dead/capitulo-2/1002");
+		cells((ListView) activity.findViewById(R.id.card_list)).get(0).performClick();
+		idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("File Not Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
@@ -119,5 +134,87 @@ public class ScreensTest extends SiteTest {
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("com.sec.android.app.videoplayer", opened.getPackage());
 		assertEquals("http://vidspot.net/d/vs3x9q/video.mp4", opened.getDataString());
+	}
+
+	/** Adds the pages to one activity together and gives what each lists once loaded, null for one still loading. */
+	private static List<List<String>> shownTogether(Fragment... pages) {
+		FragmentActivity activity = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+		FragmentTransaction together = activity.getSupportFragmentManager().beginTransaction();
+		for (Fragment page : pages) together.add(android.R.id.content, page);
+		together.commit();
+		idle();
+		List<List<String>> shown = new ArrayList<List<String>>();
+		for (Fragment page : pages) {
+			ListView list = (ListView) page.getView().findViewById(R.id.card_list);
+			boolean loaded = list.isShown() && page.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE;
+			shown.add(loaded ? names(list) : null);
+		}
+		return shown;
+	}
+
+	@Test
+	public void pagesShownTogetherEachListTheirOwnPage() {
+		List<String> none = asList();
+		assertEquals(asList(asList("Juego de tronos", "The Walking Dead"), none),
+				shownTogether(WeBucketGridFragment.newInstance(0), WeBucketGridFragment.newInstance(1)));
+		assertEquals(asList(asList("The Walking Dead", "Breaking Bad"), none),
+				shownTogether(WeBucketGridFragment1.newInstance(1), WeBucketGridFragment1.newInstance(0)));
+		assertEquals(asList(asList("Juego de tronos", "The Walking Dead"), asList("Alphas", "Awake")),
+				shownTogether(WeBucketGridFragment0.newInstance(0, "/genero/accion"), WeBucketGridFragment0.newInstance(2, "/genero/accion")));
+		assertEquals(asList(asList("Arrow", "American Horror Story"), asList("Alcatraz", "Almost Human")),
+				shownTogether(WeBucketGridFragment0to2.newInstance(1, "/genero/accion"), WeBucketGridFragment0to2.newInstance(3, "/genero/accion")));
+		assertEquals(asList(asList("Arrow", "American Horror Story"), asList("Alcatraz", "Almost Human")),
+				shownTogether(WeBucketListFragment1.newInstance(0, "/lista-de-series/a"), WeBucketListFragment1.newInstance(2, "/lista-de-series/a")));
+		assertEquals(asList(asList("Alphas", "Awake"), asList("Ascension", "Atlantis")),
+				shownTogether(WeBucketListFragment1to2.newInstance(1, "/lista-de-series/a"), WeBucketListFragment1to2.newInstance(3, "/lista-de-series/a")));
+	}
+
+	@Test
+	public void pagesLeftBeforeTheirLoadEndsBuildNothing() {
+		WeBucketGridFragment mostViewed = WeBucketGridFragment.newInstance(0);
+		WeBucketGridFragment1 suggested = WeBucketGridFragment1.newInstance(1);
+		WeBucketGridFragment0 even = WeBucketGridFragment0.newInstance(0, "/genero/accion");
+		WeBucketGridFragment0to2 odd = WeBucketGridFragment0to2.newInstance(1, "/genero/accion");
+		FragmentManager manager = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get().getSupportFragmentManager();
+		for (Fragment page : asList(mostViewed, suggested, even, odd)) {
+			manager.beginTransaction().add(android.R.id.content, page).commit();
+			manager.executePendingTransactions();
+			manager.beginTransaction().remove(page).commit();
+			manager.executePendingTransactions();
+			idle();
+		}
+		assertEquals(asList(null, null, null, null), asList(mostViewed.imageLoader, suggested.imageLoader, even.imageLoader, odd.imageLoader));
+	}
+
+	@Test
+	public void pagesWithoutTheirListListNothing() {
+		List<String> none = asList();
+		MainActivity index = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("link", "/lista-de-series/z").putExtra("position", 2)).setup().get();
+		assertEquals(asList(none, none), asList(names(page(index, 0)), names(page(index, 1))));
+		MainActivity genre = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("link", "/genero/nada").putExtra("position", 3)).setup().get();
+		assertEquals(asList(none, none), asList(names(page(genre, 0)), names(page(genre, 1))));
+		assertEquals(none, names((ListView) start(WeBucketGridFragment2.class, "link", "/genero/nada").findViewById(R.id.card_list)));
+		assertEquals(none, names((ListView) start(WeBucketListFragment2.class, "links", "/capitulo/nada").findViewById(R.id.card_list)));
+		ExpandableActivity seasons = start(ExpandableActivity.class, "link", "/serie/nada");
+		assertEquals(0, ((ExpandableListView) seasons.findViewById(R.id.lvExp)).getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void droppedConnectionsListNothing() throws Exception {
+		final ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) dropping.accept().close();
+			} catch (IOException closed) {
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
+		try {
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			List<String> none = asList();
+			assertEquals(asList(none, none, none, none), asList(names(page(activity, 0)), names(page(activity, 1)), names(page(activity, 2)), names(page(activity, 3))));
+		} finally {
+			dropping.close();
+		}
 	}
 }
