@@ -14,6 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.welnovan.adapters.ExpandableListAdapter;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +162,7 @@ public class ExpandableActivity extends SherlockActivity{
 		
 		// Keeps only the text between the season menu and the end of the episode table. A page
 		// without the menu marker lists no seasons.
-		str = str.contains("<ul class=\"menu\"") ? str.split("<ul class=\"menu\"")[1].split("</tr></tbody> </table>")[0] : "";
+		str = Utilities.section(str, "<ul class=\"menu\"").split("</tr></tbody> </table>")[0];
 	
 		// Index 0 holds the text before the first season block, which is why the loop starts at 1.
 		season = str.split("<strong class=");

@@ -24,6 +24,7 @@ import com.welnovan.serixa.ImageLoader;
 import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +93,7 @@ public class WeBucketGridFragment extends SherlockFragment {
 			srt = Network.convertStreamToString(Network.Get(link));
 			// Keeps the section after the weekly "most viewed" heading up to the next closing div.
 			// A page without the heading lists nothing.
-			srt = srt.contains("<h1>Más vistas esta semana</h1>") ? srt.split("<h1>Más vistas esta semana</h1>")[1].split("</div>")[0] : "";
+			srt = Utilities.section(srt, "<h1>Más vistas esta semana</h1>").split("</div>")[0];
 			// Index 0 is the text before the first thumbnail, so the loop starts at 1.
 			series = srt.split("<li class=\"thumb-episode\">");
 			cont = series.length;

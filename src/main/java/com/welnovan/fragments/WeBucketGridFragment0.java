@@ -24,6 +24,7 @@ import com.welnovan.serixa.ImageLoader;
 import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class WeBucketGridFragment0 extends SherlockFragment {
 			srt = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.com" + link + "/votes/desc/"+num));
 			// Keeps the list between the middle-list opening tag and its closing markup. A page
 			// without the opening marker lists nothing.
-			srt = srt.contains("<ul class=\"middle-list med-width\">") ? srt.split("<ul class=\"middle-list med-width\">")[1].split("</p>  </li>  </ul>")[0] : "";
+			srt = Utilities.section(srt, "<ul class=\"middle-list med-width\">").split("</p>  </li>  </ul>")[0];
 			// Index 0 is the text before the first list item, so the loop starts at 1.
 			series = srt.split("<li ");
 			cont = series.length;

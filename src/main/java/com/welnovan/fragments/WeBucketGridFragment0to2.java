@@ -24,6 +24,7 @@ import com.welnovan.serixa.ImageLoader;
 import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +109,8 @@ public class WeBucketGridFragment0to2 extends SherlockFragment {
 				// A page without the opening marker lists nothing. The closing marker must match
 				// exactly, including the double spaces. If it is absent, [0] keeps everything
 				// after the opening marker.
-				srt = srt.contains("<ul class=\"middle-list med-width\">") ? srt.split("<ul class=\"middle-list med-width\">")[1]
-						.split("</p>  </li>  </ul>")[0] : "";
+				srt = Utilities.section(srt, "<ul class=\"middle-list med-width\">")
+						.split("</p>  </li>  </ul>")[0];
 				series = srt.split("<li ");
 				cont = series.length;
 				listnames = new ArrayList<String>();

@@ -25,6 +25,7 @@ import com.welnovan.serixa.ImageLoader;
 import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 				srt = Network.convertStreamToString(Network.Get(link));
 				// A page without the heading lists nothing. [0] cuts at the first "</li></ul>", or
 				// keeps the rest when that marker is missing.
-				srt = srt.contains("<h2>Series sugeridas</h2>") ? srt.split("<h2>Series sugeridas</h2>")[1].split("</li></ul>")[0] : "";
+				srt = Utilities.section(srt, "<h2>Series sugeridas</h2>").split("</li></ul>")[0];
 				series = srt.split("<a ");
 				cont = series.length;
 				listnames = new ArrayList<String>();

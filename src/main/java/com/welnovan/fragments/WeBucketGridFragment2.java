@@ -88,8 +88,8 @@ public class WeBucketGridFragment2 extends SherlockFragmentActivity {
 								+ "/votes/desc"));
 				// A page without the opening marker lists nothing. The closing marker must match
 				// its double spaces exactly, or the whole tail is kept.
-				srt = srt.contains("<ul class=\"middle-list med-width\">") ? srt.split("<ul class=\"middle-list med-width\">")[1]
-						.split("</p>  </li>  </ul>")[0] : "";
+				srt = Utilities.section(srt, "<ul class=\"middle-list med-width\">")
+						.split("</p>  </li>  </ul>")[0];
 				Utilities.log(srt);
 				series = srt.split("<li ");
 				cont = series.length;

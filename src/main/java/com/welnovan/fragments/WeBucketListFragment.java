@@ -17,6 +17,7 @@ import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.MainActivity;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class WeBucketListFragment extends SherlockFragment {
 			@Override
 			protected Long doInBackground(String... params) {
 				String srt = Network.convertStreamToString(Network.Get(Ipsum.DB[position]));
-				String[] entries = srt.contains("class=\"dictionary-list\">") ? srt.split("class=\"dictionary-list\">")[1].split("</ul>")[0].split("<a ") : new String[0];
+				String[] entries = Utilities.section(srt, "class=\"dictionary-list\">").split("</ul>")[0].split("<a ");
 				listnames = new ArrayList<String>();
 				listlinks = new ArrayList<String>();
 				for (int x = 1; x < entries.length; x++) {

@@ -23,6 +23,7 @@ import com.welnovan.adapters.BucketListAdapter1;
 import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class WeBucketListFragment1 extends SherlockFragment   {
     			 // Keeps only the text between the first "dictionary-list" marker and the next
     			 // paginator div; a page without that marker lists nothing. For a
     			 // class="dictionary-list"> X <div class="paginator"> Y the result is " X ".
-    			 srt = srt.contains("class=\"dictionary-list\">") ? srt.split("class=\"dictionary-list\">")[1].split("<div class=\"paginator\">")[0] : "";
+    			 srt = Utilities.section(srt, "class=\"dictionary-list\">").split("<div class=\"paginator\">")[0];
     			 // These patterns hold no regex metacharacters, so replaceAll strips the item tags
     			 // literally.
     			 srt = srt.replaceAll(" <li> ", "").replaceAll(" </li> ", "");

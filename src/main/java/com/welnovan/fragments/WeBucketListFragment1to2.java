@@ -23,6 +23,7 @@ import com.welnovan.adapters.BucketListAdapter1;
 import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 				// Keeps the text between the first "dictionary-list" marker and the following
 				// paginator div; a page without that marker lists nothing. For a
 				// class="dictionary-list"> X <div class="paginator"> Y this gives " X ".
-				srt = srt.contains("class=\"dictionary-list\">") ? srt.split("class=\"dictionary-list\">")[1].split("<div class=\"paginator\">")[0] : "";
+				srt = Utilities.section(srt, "class=\"dictionary-list\">").split("<div class=\"paginator\">")[0];
 				srt = srt.replaceAll(" <li> ", "").replaceAll(" </li> ", "");
 				series = srt.split("<a ");
 				cont = series.length;

@@ -31,6 +31,7 @@ import com.welnovan.hosts.Vidspot;
 import com.welnovan.serixa.ImageLoader;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Utilities;
 import com.welnovan.serixa.VideoViewPlayer;
 
 import java.util.ArrayList;
@@ -142,8 +143,7 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 			
 				    // Keeps only the text after the first episodes table opening and before the
 				    // first closing of its last row. A page without that table lists nothing.
-				    str = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.sx"+link));
-				    str = str.contains("<table class=\"episodes series\">") ? str.split("<table class=\"episodes series\">")[1].split("</tr></tbody>")[0] : "";
+				    str = Utilities.section(Network.convertStreamToString(Network.Get("http://www.seriesyonkis.sx"+link)), "<table class=\"episodes series\">").split("</tr></tbody>")[0];
 					// Piece 0 is the text before the first cell, so the loop starts at 1. For
 					// example, three server cells give four pieces and x runs from 1 to 3.
 					enlaces = str.split("<td class=\"episode-server\"");
@@ -278,8 +278,7 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 							// Takes the first href inside the full-width table of the link page as
 							// the host URL. Without one, no resolver runs and the link stays null.
 							downloadLink = null;
-							str = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.sx"+currentlink));
-							str = str.contains("<table class=\"episodes full-width\">") ? str.split("<table class=\"episodes full-width\">")[1].split("</table>")[0] : "";
+							str = Utilities.section(Network.convertStreamToString(Network.Get("http://www.seriesyonkis.sx"+currentlink)), "<table class=\"episodes full-width\">").split("</table>")[0];
 							Matcher m = linkp.matcher(str);
 								String geturl = m.find() ? m.group(1) : "";
 								
