@@ -21,9 +21,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.welnovan.adapters.BucketListAdapter;
 import com.welnovan.serixa.ImageLoader;
-import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Site;
 import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class WeBucketGridFragment extends SherlockFragment {
 		@Override
 		protected Long doInBackground(String[]... params) {
 			// Each instance loads the page of its own position, which must be a valid index into
-			// Ipsum.DB.
-			link = Ipsum.DB[getArguments().getInt(ARG_POSITION)];
+			// Site.TabUrls.
+			link = Site.TabUrls[getArguments().getInt(ARG_POSITION)];
 			srt = Network.convertStreamToString(Network.Get(link));
 			// Keeps the section after the weekly "most viewed" heading up to the next closing div.
 			// A page without the heading lists nothing.

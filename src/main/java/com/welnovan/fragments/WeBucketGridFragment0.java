@@ -21,9 +21,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.welnovan.adapters.BucketListAdapter;
 import com.welnovan.serixa.ImageLoader;
-import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Site;
 import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
@@ -91,8 +91,8 @@ public class WeBucketGridFragment0 extends SherlockFragment {
 		@Override
 		protected Long doInBackground(String[]... params) {
 			// Both arguments are read on the background thread, so the fragment must be created
-			// through newInstance. The position must index Ipsum.Art.
-			num =Ipsum.Art[getArguments().getInt(ARG_POSITION)];
+			// through newInstance. The position must index Site.VotePages.
+			num =Site.VotePages[getArguments().getInt(ARG_POSITION)];
 			// link and num are static, so every instance shares them. The background thread writes
 			// them, and the last task to run wins.
 			link = getArguments().getString("link");

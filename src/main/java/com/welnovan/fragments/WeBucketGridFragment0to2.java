@@ -21,9 +21,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.welnovan.adapters.BucketListAdapter;
 import com.welnovan.serixa.ImageLoader;
-import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Site;
 import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class WeBucketGridFragment0to2 extends SherlockFragment {
 	private ArrayList<String> listitems;
 
 	/**
-	 * position indexes Ipsum.Art, so it must be within that array's bounds. linken is the path
+	 * position indexes Site.VotePages, so it must be within that array's bounds. linken is the path
 	 * that the background task joins into the fetch URL.
 	 */
 	public static WeBucketGridFragment0to2 newInstance(int position,
@@ -101,7 +101,7 @@ public class WeBucketGridFragment0to2 extends SherlockFragment {
 		new AsyncTask<String[], Long, Long>() {
 			@Override
 			protected Long doInBackground(String[]... paramArrayOfParams) {
-				num = Ipsum.Art[getArguments().getInt(ARG_POSITION)];
+				num = Site.VotePages[getArguments().getInt(ARG_POSITION)];
 				link = getArguments().getString("link");
 				srt = Network.convertStreamToString(Network
 						.Get("http://www.seriesyonkis.com" + link

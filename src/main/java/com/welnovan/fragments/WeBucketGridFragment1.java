@@ -22,9 +22,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.welnovan.adapters.BucketListAdapter;
 import com.welnovan.serixa.ImageLoader;
-import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Site;
 import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Lists the entries after the "Series sugeridas" heading of the page at Ipsum.DB[position]. Each
+ * Lists the entries after the "Series sugeridas" heading of the page at Site.TabUrls[position]. Each
  * row opens ExpandableActivity with its link unchanged.
  */
 public class WeBucketGridFragment1 extends SherlockFragment {
@@ -60,8 +60,8 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 	private ArrayList<String> listimages;
 
 	/**
-	 * The background task fetches the page at this position of Ipsum.DB, so position must be
-	 * within Ipsum.DB.
+	 * The background task fetches the page at this position of Site.TabUrls, so position must be
+	 * within Site.TabUrls.
 	 */
 	public static WeBucketGridFragment1 newInstance(int position) {
 		WeBucketGridFragment1 f = new WeBucketGridFragment1();
@@ -91,7 +91,7 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 		new AsyncTask<String[], Long, Long>() {
 			@Override
 			protected Long doInBackground(String[]... paramArrayOfParams) {
-				link = Ipsum.DB[getArguments().getInt(ARG_POSITION)];
+				link = Site.TabUrls[getArguments().getInt(ARG_POSITION)];
 				srt = Network.convertStreamToString(Network.Get(link));
 				// A page without the heading lists nothing. [0] cuts at the first "</li></ul>", or
 				// keeps the rest when that marker is missing.

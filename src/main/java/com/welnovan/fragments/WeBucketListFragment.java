@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.welnovan.adapters.BucketListAdapter1;
-import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.MainActivity;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Site;
 import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Lists the entries of the dictionary-list of the page at Ipsum.DB[position]. A row opens
+ * Lists the entries of the dictionary-list of the page at Site.TabUrls[position]. A row opens
  * MainActivity with the entry's link and this position.
  */
 public class WeBucketListFragment extends SherlockFragment {
@@ -66,7 +66,7 @@ public class WeBucketListFragment extends SherlockFragment {
 
 			@Override
 			protected Long doInBackground(String... params) {
-				String srt = Network.convertStreamToString(Network.Get(Ipsum.DB[position]));
+				String srt = Network.convertStreamToString(Network.Get(Site.TabUrls[position]));
 				String[] entries = Utilities.section(srt, "class=\"dictionary-list\">").split("</ul>")[0].split("<a ");
 				listnames = new ArrayList<String>();
 				listlinks = new ArrayList<String>();

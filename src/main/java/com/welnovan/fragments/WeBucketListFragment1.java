@@ -20,9 +20,9 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.welnovan.adapters.BucketListAdapter1;
-import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Site;
 import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class WeBucketListFragment1 extends SherlockFragment   {
 	
 	/**
 	 * Position and link go into the arguments bundle, where the background task reads them;
-	 * position must be a valid index into Ipsum.Arts.
+	 * position must be a valid index into Site.IndexPages.
 	 */
 	public static WeBucketListFragment1 newInstance(int position, String linken) {
 	    WeBucketListFragment1 f = new WeBucketListFragment1();
@@ -94,7 +94,7 @@ public class WeBucketListFragment1 extends SherlockFragment   {
         AsyncTask task = new AsyncTask<String[], Long, Long>() {
     		@Override
     		protected Long doInBackground(String[]... arg0) {    		
-    			 num = Ipsum.Arts[getArguments().getInt(ARG_POSITION)];
+    			 num = Site.IndexPages[getArguments().getInt(ARG_POSITION)];
     			 link = getArguments().getString("link");
     			 // The request path is the stored link followed by the entry picked by position,
     			 // appended to the fixed host.

@@ -20,9 +20,9 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.welnovan.adapters.BucketListAdapter1;
-import com.welnovan.serixa.Ipsum;
 import com.welnovan.serixa.Network;
 import com.welnovan.serixa.R;
+import com.welnovan.serixa.Site;
 import com.welnovan.serixa.Utilities;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 
 	/**
 	 * The background task reads position and link back from this bundle; position must index into
-	 * Ipsum.Arts.
+	 * Site.IndexPages.
 	 */
 	public static WeBucketListFragment1to2 newInstance(int position, String linken) {
 		WeBucketListFragment1to2 f = new WeBucketListFragment1to2();
@@ -94,7 +94,7 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 		AsyncTask task = new AsyncTask<String[], Long, Long>() {
 			@Override
 			protected Long doInBackground(String[]... arg0) {    		
-				num = Ipsum.Arts[getArguments().getInt(ARG_POSITION)];
+				num = Site.IndexPages[getArguments().getInt(ARG_POSITION)];
 				link = getArguments().getString("link");
 				// Path is the stored link plus the entry chosen by position, after the fixed host.
 				srt = Network.convertStreamToString(Network.Get("http://www.seriesyonkis.com"+link+num));

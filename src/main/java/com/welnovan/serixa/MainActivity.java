@@ -56,12 +56,12 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		@Override
 		public int getCount() {
-			return link == null ? Ipsum.Frontlines.length : Ipsum.Articles.length;
+			return link == null ? Site.TabTitles.length : Site.PageTitles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int i) {
-			return link == null ? Ipsum.Frontlines[i] : Ipsum.Articles[i];
+			return link == null ? Site.TabTitles[i] : Site.PageTitles[i];
 		}
 	}
 }

@@ -1,13 +1,13 @@
 package com.welnovan.serixa;
 
-public class Ipsum {
+public class Site {
 	
 
 	
 	/**
-	 * Four titles, in the same order as the four addresses in DB.
+	 * Four titles, in the same order as the four addresses in TabUrls.
 	 */
-	static String Frontlines[] = new String[] {
+	static String TabTitles[] = new String[] {
 	
 		
 		"Mas vistas",		
@@ -18,7 +18,7 @@ public class Ipsum {
 	};
 	
 	
-	static String Articles[] = new String[] {
+	static String PageTitles[] = new String[] {
 	
 		"1",		
 		"2",		
@@ -31,9 +31,9 @@ public class Ipsum {
 	
 	
 	/**
-	 * Six values stepping by 25, as many as Articles and Arts hold.
+	 * Six values stepping by 25, as many as PageTitles and IndexPages hold.
 	 */
-	public static String Art[] = new String[] {
+	public static String VotePages[] = new String[] {
 
 		"0",		
 		"25",
@@ -43,7 +43,7 @@ public class Ipsum {
 		"125"		
 	};
 	
-	public static String Arts[] = new String[] {
+	public static String IndexPages[] = new String[] {
 
 		"/0",		
 		"/100",
@@ -53,7 +53,7 @@ public class Ipsum {
 		"/500"		
 	};
 	
-	public static String DB[] = new String[] {
+	public static String TabUrls[] = new String[] {
 	
 		"http://www.seriesyonkis.com/series-mas-vistas",
 		"http://www.seriesyonkis.sx/series-recomendadas",
