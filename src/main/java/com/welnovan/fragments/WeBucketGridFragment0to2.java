@@ -100,7 +100,7 @@ public class WeBucketGridFragment0to2 extends SherlockFragment {
 		// onPostExecute run on the UI thread and touch the views.
 		new AsyncTask<String[], Long, Long>() {
 			@Override
-			protected Long doInBackground(String[]... paramArrayOfParams) {
+			protected Long doInBackground(String[]... params) {
 				num = Site.VotePages[getArguments().getInt(ARG_POSITION)];
 				link = getArguments().getString("link");
 				srt = Network.convertStreamToString(Network
@@ -119,15 +119,15 @@ public class WeBucketGridFragment0to2 extends SherlockFragment {
 				// Starts at 1 because element 0 is the text before the first "<li ". For "x<li
 				// a<li b" the split gives three parts and two entries.
 				for (int x = 1; x < cont; x++) {
-					final Matcher localMatcher1 = titleP.matcher(series[x]);
-					final Matcher localMatcher2 = hrefP.matcher(series[x]);
-					final Matcher localMatcher3 = imageP.matcher(series[x]);
+					final Matcher title = titleP.matcher(series[x]);
+					final Matcher link = hrefP.matcher(series[x]);
+					final Matcher image = imageP.matcher(series[x]);
 					// An entry without a title, href or src attribute is skipped. Each find takes
 					// the first match, and the lazy group stops at the first closing quote.
-					if (localMatcher1.find() && localMatcher2.find() && localMatcher3.find()) {
-						listnames.add(localMatcher1.group(1));
-						listlinks.add(localMatcher2.group(1));
-						listimages.add(localMatcher3.group(1));
+					if (title.find() && link.find() && image.find()) {
+						listnames.add(title.group(1));
+						listlinks.add(link.group(1));
+						listimages.add(image.group(1));
 					}
 				}
 
@@ -139,10 +139,10 @@ public class WeBucketGridFragment0to2 extends SherlockFragment {
 				cardList.setVisibility(View.GONE);
 			}
 
-			public void onProgressUpdate(Long... paramVarArgs) {
+			public void onProgressUpdate(Long... value) {
 			}
 
-			protected void onPostExecute(Long paramLong) {
+			protected void onPostExecute(Long result) {
 				// The three lists are index-aligned: entry i of names, images and links belongs to
 				// the same row. A fragment that has left its activity meanwhile shows nothing.
 				if (getActivity() == null) return;

@@ -90,7 +90,7 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 		super.onActivityCreated(savedInstanceState);
 		new AsyncTask<String[], Long, Long>() {
 			@Override
-			protected Long doInBackground(String[]... paramArrayOfParams) {
+			protected Long doInBackground(String[]... params) {
 				link = Site.TabUrls[getArguments().getInt(ARG_POSITION)];
 				srt = Network.convertStreamToString(Network.Get(link));
 				// A page without the heading lists nothing. [0] cuts at the first "</li></ul>", or
@@ -104,16 +104,16 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 				// Element 0 is the text before the first "<a ", so entries start at 1. "h<a p<a q"
 				// yields two entries.
 				for (int x = 1; x < cont; x++) {
-					final Matcher localMatcher1 = titleP.matcher(series[x]);
-					final Matcher localMatcher2 = hrefP.matcher(series[x]);
-					final Matcher localMatcher3 = imageP.matcher(series[x]);
+					final Matcher title = titleP.matcher(series[x]);
+					final Matcher link = hrefP.matcher(series[x]);
+					final Matcher image = imageP.matcher(series[x]);
 					// An anchor without a title, href or src attribute is skipped.
-					if (localMatcher1.find() && localMatcher2.find() && localMatcher3.find()) {
-						listnames.add(localMatcher1.group(1));
-						listlinks.add(localMatcher2.group(1));
-						listimages.add(localMatcher3.group(1));
+					if (title.find() && link.find() && image.find()) {
+						listnames.add(title.group(1));
+						listlinks.add(link.group(1));
+						listimages.add(image.group(1));
 						// Logs each image URL at verbose level under the "logs" tag.
-						Log.v("logs", localMatcher3.group(1));
+						Log.v("logs", image.group(1));
 					}
 				}
 
@@ -125,13 +125,13 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 				cardList.setVisibility(View.GONE);
 			}
 
-			public void onProgressUpdate(Long... paramVarArgs) {
+			public void onProgressUpdate(Long... value) {
 			}
 
 			// Runs on the UI thread after the lists are filled. Names, images and links are passed
 			// in the order the adapter constructor takes them. A fragment that has left its activity
 			// meanwhile shows nothing.
-			protected void onPostExecute(Long paramLong) {
+			protected void onPostExecute(Long result) {
 				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listimages, listlinks);

@@ -78,7 +78,7 @@ public class WeBucketGridFragment2 extends SherlockFragmentActivity {
 		interstitial.loadAd(new AdRequest.Builder().build());
 		new AsyncTask<String[], Long, Long>() {
 			@Override
-			protected Long doInBackground(String[]... paramArrayOfParams) {
+			protected Long doInBackground(String[]... params) {
 				// The starting intent must carry a "link" extra. getExtras returns null when the
 				// intent has no extras.
 				extras = getIntent().getExtras();
@@ -98,14 +98,14 @@ public class WeBucketGridFragment2 extends SherlockFragmentActivity {
 				listimages = new ArrayList<String>();
 				// Entry 0 is the text before the first "<li ", so counting starts at 1.
 				for (int x = 1; x < cont; x++) {
-					final Matcher localMatcher1 = titleP.matcher(series[x]);
-					final Matcher localMatcher2 = hrefP.matcher(series[x]);
-					final Matcher localMatcher3 = imageP.matcher(series[x]);
+					final Matcher title = titleP.matcher(series[x]);
+					final Matcher link = hrefP.matcher(series[x]);
+					final Matcher image = imageP.matcher(series[x]);
 					// An entry without a title, href or src attribute is skipped.
-					if (localMatcher1.find() && localMatcher2.find() && localMatcher3.find()) {
-						listnames.add(localMatcher1.group(1));
-						listlinks.add(localMatcher2.group(1));
-						listimages.add(localMatcher3.group(1));
+					if (title.find() && link.find() && image.find()) {
+						listnames.add(title.group(1));
+						listlinks.add(link.group(1));
+						listimages.add(image.group(1));
 					}
 				}
 
@@ -117,10 +117,10 @@ public class WeBucketGridFragment2 extends SherlockFragmentActivity {
 				cardList.setVisibility(View.GONE);
 			}
 
-			public void onProgressUpdate(Long... paramVarArgs) {
+			public void onProgressUpdate(Long... value) {
 			}
 
-			protected void onPostExecute(Long paramLong) {
+			protected void onPostExecute(Long result) {
 				// The three lists are index-aligned and passed as names, images, links.
 				adapter = new CustomAdapter(WeBucketGridFragment2.this,
 						listnames, listimages, listlinks);

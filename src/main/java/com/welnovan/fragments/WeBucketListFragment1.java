@@ -93,7 +93,7 @@ public class WeBucketListFragment1 extends SherlockFragment   {
         // main thread and switch between the spinner and the list.
         AsyncTask task = new AsyncTask<String[], Long, Long>() {
     		@Override
-    		protected Long doInBackground(String[]... arg0) {    		
+    		protected Long doInBackground(String[]... params) {    		
     			 num = Site.IndexPages[getArguments().getInt(ARG_POSITION)];
     			 link = getArguments().getString("link");
     			 // The request path is the stored link followed by the entry picked by position,
@@ -113,14 +113,14 @@ public class WeBucketListFragment1 extends SherlockFragment   {
     			 // Starts at 1 because element 0 is the text before the first "<a ", which holds
     			 // no anchor.
     			 for (int x=1; x<cont; x++) {
-    				final Matcher localMatcher1 = titleP.matcher(series[x]);
-    				final Matcher localMatcher2 = hrefP.matcher(series[x]);
+    				final Matcher title = titleP.matcher(series[x]);
+    				final Matcher link = hrefP.matcher(series[x]);
     				// An anchor without a title or an href is skipped; names and links are
     				// appended together so index i in both lists describes the same anchor.
-    				if (localMatcher1.find() && localMatcher2.find())
+    				if (title.find() && link.find())
     				{
-    					listnames.add(localMatcher1.group(1));
-    					listlinks.add(localMatcher2.group(1));
+    					listnames.add(title.group(1));
+    					listlinks.add(link.group(1));
     				}
     			 }
     		     return null;

@@ -93,7 +93,7 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 		// main thread.
 		AsyncTask task = new AsyncTask<String[], Long, Long>() {
 			@Override
-			protected Long doInBackground(String[]... arg0) {    		
+			protected Long doInBackground(String[]... params) {    		
 				num = Site.IndexPages[getArguments().getInt(ARG_POSITION)];
 				link = getArguments().getString("link");
 				// Path is the stored link plus the entry chosen by position, after the fixed host.
@@ -109,14 +109,14 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 				listlinks =  new ArrayList<String>();
 				// Index 0 is skipped because it is the text before the first "<a ".
 				for (int x=1; x<cont; x++) {
-					final Matcher localMatcher1 = titleP.matcher(series[x]);
-					final Matcher localMatcher2 = hrefP.matcher(series[x]);
+					final Matcher title = titleP.matcher(series[x]);
+					final Matcher link = hrefP.matcher(series[x]);
 					// An anchor without a title or an href is skipped; both lists grow together, so
 					// the same index refers to the same anchor.
-					if (localMatcher1.find() && localMatcher2.find())
+					if (title.find() && link.find())
 					{
-						listnames.add(localMatcher1.group(1));
-						listlinks.add(localMatcher2.group(1));
+						listnames.add(title.group(1));
+						listlinks.add(link.group(1));
 					}
 				}
 				return null;
