@@ -74,8 +74,7 @@ public class WeBucketGridFragment1 extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group,
 			Bundle saved) {
-		View v;
-		v = inflater.inflate(R.layout.play_listview, group, false);
+		View v = inflater.inflate(R.layout.play_listview, group, false);
 		cardList = (ListView) v.findViewById(R.id.card_list);
 		progress = (ProgressBar) v.findViewById(R.id.progressBar);
 		return v;

@@ -286,33 +286,27 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 							    // in the URL decides the resolver.
 							    if (geturl.contains("nowvideo")){
 
-							        NowVideo nowVideo = new NowVideo();
-							        downloadLink = nowVideo.getVideos(geturl);
+							        downloadLink = new NowVideo().getVideos(geturl);
 							        server="nowvideo";
 							    }
 							    else if (geturl.contains("videoweed")){
-							        VideoWeed videoweed = new VideoWeed();
-							        downloadLink = videoweed.getVideos(geturl);
+							        downloadLink = new VideoWeed().getVideos(geturl);
 							        server="videoweed";
 							    }
 							    else if (geturl.contains("movshare")){
-							        MovShare movshare = new MovShare();
-							        downloadLink = movshare.getVideos(geturl);
+							        downloadLink = new MovShare().getVideos(geturl);
 							        server="movshare";
 							    }
 							    else if (geturl.contains("novamov")){
-							        NovaMov novamov = new NovaMov();
-							        downloadLink = novamov.getVideos(geturl);
+							        downloadLink = new NovaMov().getVideos(geturl);
 							        server="novamov";
 							    }
 							    else if (geturl.contains("vidspot")){
-							        new Vidspot();
 							        geturl = geturl.replaceAll("http://vidspot.net/","");
 							        downloadLink = Vidspot.parseUrl(geturl);
 							        server="vidspot";
 							    }
 							    else if (geturl.contains("tumi.tv")){
-							        new Tumitv();
 							        geturl = geturl.replaceAll("http://tumi.tv/","");
 							        downloadLink = Tumitv.parseUrl(geturl);
 							        server="tumi.tv";

@@ -20,17 +20,12 @@ public class AllMyVideos {
     public static String parseUrl(String videoId) {
         String file_url = "";
         try {
-            String op = "download1";
-            String usr_login = "usr_login";
-            String id = videoId;
-            String referer = "";
-            String method_free = "1";
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
-            nameValuePairs.add(new BasicNameValuePair("op", op));
-            nameValuePairs.add(new BasicNameValuePair("usr_login", usr_login));
-            nameValuePairs.add(new BasicNameValuePair("id", id));
-            nameValuePairs.add(new BasicNameValuePair("referer", referer));
-            nameValuePairs.add(new BasicNameValuePair("method_free", method_free));
+            nameValuePairs.add(new BasicNameValuePair("op", "download1"));
+            nameValuePairs.add(new BasicNameValuePair("usr_login", "usr_login"));
+            nameValuePairs.add(new BasicNameValuePair("id", videoId));
+            nameValuePairs.add(new BasicNameValuePair("referer", ""));
+            nameValuePairs.add(new BasicNameValuePair("method_free", "1"));
 
             String url_page = "http://allmyvideos.net/" + videoId;
             String page = Network.convertStreamToString(Network.Get(url_page));

@@ -45,7 +45,6 @@ public class NovaMov {
 
 		Matcher idm = idPattern.matcher(data);
 		Matcher km = keyPattern.matcher(data);
-		namePattern.matcher(data);
 
 		// A page without both the file id and the key, or a reply without the url, gives null.
 		if (!(idm.find() && km.find())) return null;

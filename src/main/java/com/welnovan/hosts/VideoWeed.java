@@ -34,7 +34,6 @@ public class VideoWeed {
 
 		Matcher idm = idPattern.matcher(data);
 		Matcher km = keyPattern.matcher(data);
-		namePattern.matcher(data);
 
 		String id, key;
 

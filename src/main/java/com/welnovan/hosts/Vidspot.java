@@ -18,13 +18,10 @@ public class Vidspot {
     public static String parseUrl(String videoId) {
         String file_url = "";
         try {
-            String id = videoId;
-            String method_free = "1";
-            String op = "download1";
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-            nameValuePairs.add(new BasicNameValuePair("id", id));
-            nameValuePairs.add(new BasicNameValuePair("op", op));
-            nameValuePairs.add(new BasicNameValuePair("method_free", method_free));
+            nameValuePairs.add(new BasicNameValuePair("id", videoId));
+            nameValuePairs.add(new BasicNameValuePair("op", "download1"));
+            nameValuePairs.add(new BasicNameValuePair("method_free", "1"));
 
             String url_page = "http://vidspot.net/" + videoId;
             String page = (String) Network.Post(url_page, nameValuePairs, "", "", true);
