@@ -185,7 +185,7 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 		}
 
 		@Override
-		protected View getBucketElement(int position, String currentElement, final String listlinks) {
+		protected View getBucketElement(int position, String currentElement, final String currentlink) {
 			// Every call inflates a new row rather than reusing one.
 			View bucketElement = mActivity.getLayoutInflater().inflate(R.layout.play_listitem2, null);
 			ViewHolder1 holder = new ViewHolder1(bucketElement);
@@ -207,23 +207,23 @@ public class WeBucketListFragment1to2 extends SherlockFragment   {
 					// Only the first matching branch applies. Specific slugs come before the
 					// generic "-yonkis1" rule, since "juego-de-tronos-2011-yonkis1" also contains
 					// "-yonkis1" and would otherwise get underscores.
-					if (listlinks.contains("juego-de-tronos-2011-yonkis1")) {
-						linken = listlinks.replace("juego-de-tronos-2011-yonkis1", "juego-de-tronos-2011");
-					} else if (listlinks.contains("abierto-hasta-el-amanecer-2014")) {
-						linken = listlinks.replace("abierto-hasta-el-amanecer-2014", "From_Dusk_Till_Dawn:_The_Series"); 
+					if (currentlink.contains("juego-de-tronos-2011-yonkis1")) {
+						linken = currentlink.replace("juego-de-tronos-2011-yonkis1", "juego-de-tronos-2011");
+					} else if (currentlink.contains("abierto-hasta-el-amanecer-2014")) {
+						linken = currentlink.replace("abierto-hasta-el-amanecer-2014", "From_Dusk_Till_Dawn:_The_Series"); 
 
-					} else if (listlinks.contains("cosmos-a-space-time-odyssey-2014")) {
-						linken = listlinks.replace("cosmos-a-space-time-odyssey-2014", "Cosmos:_A_SpaceTime_Odyssey"); 
+					} else if (currentlink.contains("cosmos-a-space-time-odyssey-2014")) {
+						linken = currentlink.replace("cosmos-a-space-time-odyssey-2014", "Cosmos:_A_SpaceTime_Odyssey"); 
 
-					} else if (listlinks.contains("tyrant-2014")) {
-						linken = listlinks.replace("tyrant-2014", "tyrant"); 
+					} else if (currentlink.contains("tyrant-2014")) {
+						linken = currentlink.replace("tyrant-2014", "tyrant"); 
 
-					} else if (listlinks.contains("-yonkis1")) {
+					} else if (currentlink.contains("-yonkis1")) {
 						// Example: "/serie/foo-bar-yonkis1" becomes "/serie/foo_bar".
-						linken = listlinks.replace("-yonkis1", "").replace("-", "_"); 
+						linken = currentlink.replace("-yonkis1", "").replace("-", "_"); 
 
 					} else {
-						linken = listlinks;
+						linken = currentlink;
 					}
 
 					intent.putExtra("link", linken);
