@@ -38,7 +38,7 @@ public class ExpandableActivity extends SherlockActivity{
 	private ArrayList<String> listname;
 	String[] season;
 	int cont = -1;
-	private static final Pattern titletemp = Pattern.compile("\"season_title\">(.+?)</strong>");
+	private static final Pattern seasonp = Pattern.compile("\"season_title\">(.+?)</strong>");
 	private static final Pattern linkp = Pattern.compile("href=\"(.+?)\"");
 	private static final Pattern nump = Pattern.compile("<strong>(.+?)</strong>");
 	/**
@@ -170,7 +170,7 @@ public class ExpandableActivity extends SherlockActivity{
 		cont = season.length;
 		listitems = new ArrayList<String>();
 		for (int x=1; x<cont; x++){
-		Matcher title = titletemp.matcher(season[x]);
+		Matcher title = seasonp.matcher(season[x]);
 		if(title.find()){
 			listitems.add(title.group(1));
 			}

@@ -47,7 +47,7 @@ public class WeBucketGridFragment extends SherlockFragment {
     private static final Pattern hrefP = Pattern.compile("href=\"(.+?)\"");
 	private static final Pattern titleP = Pattern.compile("title=\"(.+?)\"");
 	private static final Pattern imageP = Pattern.compile("src=\"(.+?)\"");
-	private static final Pattern titletemp = Pattern.compile("\"season_title\">(.+?)</strong>");
+	private static final Pattern seasonp = Pattern.compile("\"season_title\">(.+?)</strong>");
 	String link;
 	String [] season;
 	String srt;
