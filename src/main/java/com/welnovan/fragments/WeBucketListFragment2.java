@@ -123,7 +123,7 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 			cardList = (ListView) findViewById(R.id.card_list);
 			progress = (ProgressBar) findViewById(R.id.progressBar);
 
-		    // Checked once here; iniact uses the result to pick the external player or
+		    // Checked once here; openVideo uses the result to pick the external player or
 		    // VideoViewPlayer.
 		    installed  = appInstalledOrNot("com.sec.android.app.videoplayer");
 			
@@ -324,7 +324,7 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 					
 						progress.setVisibility(View.GONE);
 						
-						iniact(downloadLink,server);
+						openVideo(downloadLink,server);
 						}
 
 				}.execute();
@@ -342,7 +342,7 @@ public class WeBucketListFragment2 extends SherlockFragmentActivity {
 	 * A null link shows an alert and nothing else. Otherwise the video opens in the external
 	 * player if it was found, or else in VideoViewPlayer, and then the interstitial is shown.
 	 */
-	private void iniact(String downloadlink,String server){
+	private void openVideo(String downloadlink,String server){
 		if (downloadlink == null){
 			showAlert("File","File Not Found");
 		}
